@@ -67,13 +67,11 @@ public class UniSDKUitls {
 				if (resultCode == 0) {
 					Log.i("FG",
 							"UniSDKUitls OnInitCallback resultCode true");
-					// Both branches report true to native code, so the native side cannot tell a
-					// failed init from a successful one.
 					NativeInterface.InitedCallback(true);
 				} else {
 					Log.i("FG",
 							"UniSDKUitls OnInitCallback resultCode false");
-					NativeInterface.InitedCallback(true);
+					NativeInterface.InitedCallback(false);
 				}
 				final String studioSign = "1018";
 				final String opId = String.valueOf(UniSdkOpenApi.GetInstance().getUniConfig(UpdateVersionUtils.GetInstance().getCrtActivity(), "channel_id"));

@@ -263,7 +263,7 @@ public class JniInterface {
 	}
 	public static String getGameDataAccountId() {
 		if(mRalnorixChannel == 1) {
-			UniSDKUitls.GetInstance().getGameData().getAccountId();
+			return UniSDKUitls.GetInstance().getGameData().getAccountId();
 		}
 		return null;
 	}

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.IResponse;
-import com.melvetro.net.WebTask;
+import com.utils.WebTask;
 import com.melvetro.unisdk.data.PlatformConfig;
 import com.melvetro.unisdk.utils.UniSdkStaticContent;
 

@@ -1,0 +1,6 @@
+package com.melvetro.unisdk.listener;
+
+public interface UniLogoutCallback
+{
+  void OnLogoutCallback(String msg, int resultCode);
+}
