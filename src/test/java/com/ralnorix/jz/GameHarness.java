@@ -124,7 +124,7 @@ public abstract class GameHarness {
 
     /** The check result of an update that brings res (and lib), as the version server gives it. */
     static String updateResult(int up, String version, String res, String resMd5, long resSize, String lib, String libMd5) {
-        String libJson = lib == null ? "" : ",\"lib\":{\"file\":\"" + lib + "\",\"md5\":\"" + libMd5 + "\",\"size\":100}";
+        String libJson = lib == null ? "" : ",\"lib\":{\"file\":\"" + lib + "\",\"md5\":\"" + libMd5 + "\",\"size\":" + new File(cdn, lib).length() + "}";
         return "{\"ret\":0,\"up\":" + up + ",\"data\":{\"ver\":\"" + version + "\",\"res\":{\"file\":\"" + res
                 + "\",\"md5\":\"" + resMd5 + "\",\"size\":" + resSize + "}" + libJson + "}}";
     }
