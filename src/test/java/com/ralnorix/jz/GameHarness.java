@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -66,9 +67,10 @@ public abstract class GameHarness {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** What the native stand-in has printed since the test began or the last forgetNative. */
+    /** The native stand-in's lines since the test began or the last forgetNative, without other stderr output. */
     String nativeCalls() {
-        return nativeLines.toString(StandardCharsets.UTF_8);
+        return nativeLines.toString(StandardCharsets.UTF_8).lines()
+                .filter(line -> line.startsWith("NativeInterface.")).collect(Collectors.joining("\n"));
     }
 
     void forgetNative() {

@@ -54,7 +54,6 @@ public class GameJobsTest extends GameHarness {
         assertTrue(logo.isShowing());
         idleFor(2000);
         assertFalse(logo.isShowing());
-        assertTrue(logged("hideLogo healthy_flash.png"));
         View content = game.findViewById(android.R.id.content);
         assertTrue(((android.view.ViewGroup) content).getChildAt(0) instanceof Cocos2dxGLSurfaceView);
     }

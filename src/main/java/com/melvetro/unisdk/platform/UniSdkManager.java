@@ -229,7 +229,6 @@ public class UniSdkManager
       public void run()
       {
         dialog.dismiss();
-        Log.i(TAG, "hideLogo " + assetName);
         callback.onShowLogoCallback(assetName, 0);
       }
     }, LOGO_TIME);
