@@ -12,8 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.melvetro.unisdk.channel.baidu.BaiduSdkWrapper;
@@ -25,6 +25,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class GameJobsTest extends GameHarness {
         idleFor(2000);
         assertFalse(logo.isShowing());
         View content = game.findViewById(android.R.id.content);
-        assertTrue(((android.view.ViewGroup) content).getChildAt(0) instanceof Cocos2dxGLSurfaceView);
+        assertTrue(((ViewGroup) content).getChildAt(0) instanceof Cocos2dxGLSurfaceView);
     }
 
     @Test
@@ -264,7 +265,7 @@ public class GameJobsTest extends GameHarness {
         game.pause();
         game.resume();
         game.pause().stop().destroy();
-        assertEquals(java.util.Arrays.asList("onPause", "onResume", "onPause", "destroy"), BDGameSDK.getCalls());
+        assertEquals(Arrays.asList("onPause", "onResume", "onPause", "destroy"), BDGameSDK.getCalls());
     }
 
     @Test

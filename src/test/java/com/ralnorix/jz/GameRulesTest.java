@@ -9,6 +9,7 @@ import com.melvetro.unisdk.platform.UniSdkManager;
 import com.utils.UniSDKUitls;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The rules beside login and update: billing paid and an order the server refuses, the game-data
@@ -28,7 +29,7 @@ public class GameRulesTest extends GameHarness {
         JniInterface.pay(3f, null, "no product", "desc", "title", "extra");
         waitFor(() -> logged("TASK_ID_ORDER") && logged("ret2"));
         idleFor(100);
-        assertEquals(1, org.robolectric.shadows.ShadowLog.getLogs().stream().filter(log -> log.msg.contains("OnPayCallback")).count());
+        assertEquals(1, ShadowLog.getLogs().stream().filter(log -> log.msg.contains("OnPayCallback")).count());
     }
 
     @Test
