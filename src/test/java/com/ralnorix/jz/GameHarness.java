@@ -105,6 +105,20 @@ public abstract class GameHarness {
         return game;
     }
 
+    /** The version server's check result handed over by native code, and the update activity it opens. */
+    static CheckVersionActivity startUpdate(String checkResult) {
+        JniInterface.HandleCheckVersionResult(checkResult);
+        idleFor(0);
+        return Robolectric.buildActivity(CheckVersionActivity.class, nextStartedActivity()).setup().get();
+    }
+
+    static void waitUntilFinished(CheckVersionActivity update) throws InterruptedException {
+        waitFor(() -> {
+            idleFor(200);
+            return update.isFinishing();
+        });
+    }
+
     static Intent nextStartedActivity() {
         return shadowOf(app()).getNextStartedActivity();
     }

@@ -215,15 +215,8 @@ public class GameJobsTest extends GameHarness {
         AppActivity game = launch().get();
         String md5 = serveZip("res101.zip", "scripts/main.lua", "print('1.0.1')".getBytes(StandardCharsets.UTF_8));
         long size = new File(cdn, "res101.zip").length();
-        JniInterface.HandleCheckVersionResult(updateResult(2, "1.0.1", "res101.zip", md5, size, null, null));
-        idleFor(0);
-        CheckVersionActivity update = Robolectric.buildActivity(CheckVersionActivity.class, nextStartedActivity()).setup().get();
-        File unzipped = new File(game.getFilesDir(), "package/scripts/main.lua");
-        waitFor(() -> {
-            idleFor(200);
-            return update.isFinishing();
-        });
-        assertEquals("print('1.0.1')", read(unzipped));
+        waitUntilFinished(startUpdate(updateResult(2, "1.0.1", "res101.zip", md5, size, null, null)));
+        assertEquals("print('1.0.1')", read(new File(game.getFilesDir(), "package/scripts/main.lua")));
         assertEquals("1.0.1", read(new File(game.getFilesDir(), "version_file")));
         assertTrue(UpdateVersionUtils.GetInstance().isCheckVersionFinished());
         assertFalse(new File(game.getFilesDir(), "download/res101.zip").exists());

@@ -36,19 +36,6 @@ public class UpdateRulesTest extends GameHarness {
         }
     }
 
-    private CheckVersionActivity startUpdate(String checkResult) {
-        JniInterface.HandleCheckVersionResult(checkResult);
-        idleFor(0);
-        return Robolectric.buildActivity(CheckVersionActivity.class, nextStartedActivity()).setup().get();
-    }
-
-    private static void waitUntilFinished(CheckVersionActivity update) throws InterruptedException {
-        waitFor(() -> {
-            idleFor(200);
-            return update.isFinishing();
-        });
-    }
-
     @Test
     public void checkResultOpensTheUpdateOnlyForRetZeroAndUpNotZero() throws Exception {
         launch();
