@@ -166,10 +166,9 @@ public class UpdateVersionUtils {
 			fis = m_crtActivity.openFileInput("version_package_file");
 			byte[] buf = new byte[512];
 			bos = new ByteArrayOutputStream();
-			// The whole 512-byte buffer is written no matter how many bytes were read; trim()
-			// below strips the leftover padding.
-			while (fis.read(buf) != -1) {
-				bos.write(buf, 0, buf.length);
+			int length = 0;
+			while ((length = fis.read(buf)) != -1) {
+				bos.write(buf, 0, length);
 			}
 			fis.close();
 			bos.close();
@@ -266,8 +265,9 @@ public class UpdateVersionUtils {
 			fis = m_crtActivity.openFileInput("version_file");
 			byte[] buf = new byte[512];
 			bos = new ByteArrayOutputStream();
-			while (fis.read(buf) != -1) {
-				bos.write(buf, 0, buf.length);
+			int length = 0;
+			while ((length = fis.read(buf)) != -1) {
+				bos.write(buf, 0, length);
 			}
 			fis.close();
 			bos.close();
@@ -294,6 +294,10 @@ public class UpdateVersionUtils {
 		deleteDirectory(resourceDir);
 		deleteDirectory(libraryDir);
 		deleteDirectory(downloadDir);
+		// deleteDirectory also removes the directories themselves, so they are created again.
+		new File(resourceDir).mkdir();
+		new File(libraryDir).mkdir();
+		new File(downloadDir).mkdir();
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class WebTask extends AsyncTask<String, Void, String> {
 	private int mTaskId;
 	private int mErr;
 
-	private List<NameValuePair> urlParams;
+	private List<NameValuePair> urlParams = new LinkedList<NameValuePair>();
 	
 	/*
 	 * HTTP接受数据长度为0
@@ -67,7 +67,7 @@ public class WebTask extends AsyncTask<String, Void, String> {
 	
 	/**
 	 * Replaces any earlier parameters; null or empty values are dropped. If it returns false,
-	 * urlParams may still be null when the request is built.
+	 * the earlier parameters, or none, are sent.
 	 */
 	public boolean addPart(Map<String, String> infoMap) throws UnsupportedEncodingException {
 		if (infoMap !=null && infoMap.size() > 0) {
@@ -120,8 +120,8 @@ public class WebTask extends AsyncTask<String, Void, String> {
 						if (entity != null) {
 							return EntityUtils.toString(entity, "UTF-8");
 						}
-						// Only a 200 response with no entity sets an error code; other statuses
-						// and exceptions return null with mErr still at 0.
+						// A 200 response with no entity, a timeout or no network sets an error
+						// code; other statuses and exceptions return null with mErr still at 0.
 						mErr = ENTITY_EMPTY;
 					} else {
 						HttpEntity entity = response.getEntity();
@@ -136,7 +136,9 @@ public class WebTask extends AsyncTask<String, Void, String> {
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
+				mErr = HTTP_TIME_OUT;
 			} catch (SocketTimeoutException e) {
+				mErr = HTTP_TIME_OUT;
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -144,6 +146,8 @@ public class WebTask extends AsyncTask<String, Void, String> {
 			} finally {
 				Log.i("fg", "web task finally log out....");
 			}
+		} else {
+			mErr = NET_STATUS_OFF;
 		}
 		return result;
 	}
@@ -167,8 +171,7 @@ public class WebTask extends AsyncTask<String, Void, String> {
 	protected boolean checkNetWork() {
 		ConnectivityManager cm = (ConnectivityManager) mCntx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// With no active network, nothing is sent and null is returned with mErr 0, not
-		// NET_STATUS_OFF.
+		// With no active network, nothing is sent and null is returned with NET_STATUS_OFF.
 		return cm.getActiveNetworkInfo() != null ? cm.getActiveNetworkInfo()
 				.isAvailable() : false;
 	}

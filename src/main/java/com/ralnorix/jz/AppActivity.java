@@ -107,6 +107,9 @@ public class AppActivity extends Cocos2dxActivity {
                             }
                         }
                     }
+                }else {
+                    Log.i("FG","has no bundle. load cocos2dcpp ori");
+                    System.loadLibrary("cocos2dcpp");
                 }
             }else{
                 Log.i("FG","has no bundle. load cocos2dcpp ori");
@@ -277,8 +280,7 @@ public class AppActivity extends Cocos2dxActivity {
         boolean flag = false;
         File file = new File(path);
         if (file.isFile() && file.exists()) {
-            file.delete();
-            flag = true;
+            flag = file.delete();
         }
         return flag;
     }

@@ -180,15 +180,22 @@ public class CheckVersionActivity extends Activity {
 			case MSG_ID_UNZIP_BEGIN:
 				_loadingText.setText("正在加载");
 				// unzip
+				boolean unzipped = true;
 				for (UpdateEntry entry : updateEntryList) {
 					if (entry != null) {
 						if (entry.getFileType() == 0x16) { // res
-							unZip(downloadDir + File.separator + entry.getFileName(), resourceDir);
+							unzipped &= unZip(downloadDir + File.separator + entry.getFileName(), resourceDir);
 						} else if (entry.getFileType() == 0x17) {// lib
 							Log.i("CheckVersionActivity", "donwload finish unzip lib. ");
-							unZip(downloadDir + File.separator + entry.getFileName(), libraryDir);
+							unzipped &= unZip(downloadDir + File.separator + entry.getFileName(), libraryDir);
 						}
 					}
+				}
+				if (!unzipped) {
+					// the zips are deleted, so a retry downloads every file again
+					downloadedCount = 0;
+					showRetryDialog("文件解压失败,请重试");
+					break;
 				}
 				updateEntryList.clear();
 				downloadedCount = 0;
@@ -332,6 +339,7 @@ public class CheckVersionActivity extends Activity {
 				connection.setConnectTimeout(2000);
 			}
 			int code=connection.getResponseCode();
+			connection.disconnect();
 			
 			if (code != 200) {
 				result = false;
@@ -444,14 +452,19 @@ public class CheckVersionActivity extends Activity {
 
 				showDownloadTip();
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
+			// a missing or malformed result goes back to the game, as a failed check does
 			Log.e(CUR_TAG, "json resolve failed..");
 			e.printStackTrace();
+			gotoMainActivity(false);
+			checkVersionFinished = true;
+			UpdateVersionUtils.GetInstance().setCheckVersionFinished(true);
 			return;
 		}
 	}
 
-	public void unZip(String zipFile, String extractPath) {		
+	public boolean unZip(String zipFile, String extractPath) {		
+		boolean unzipped = true;
 		ZipFile zFile = null;
 		InputStream in = null;
 		OutputStream out = null;
@@ -503,10 +516,13 @@ public class CheckVersionActivity extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			unzipped = false;
 		} finally {
 			try {
-				if (in != null && out !=null) {
+				if (in != null) {
 					in.close();
+				}
+				if (out != null) {
 					out.close();
 				}
 				if (zFile != null) {
@@ -522,6 +538,7 @@ public class CheckVersionActivity extends Activity {
 		if (zipFileEntity.exists()) {
 			zipFileEntity.delete();
 		}
+		return unzipped;
 	}
 
 
@@ -791,6 +808,7 @@ public class CheckVersionActivity extends Activity {
 				downLoadFileSize = getFileSizes(downFile);
 			}
 			InputStream inputStream = null;
+			RandomAccessFile fos = null;
 			try {
 				URL url = new URL(downloadUrl);
 				URLConnection connection = url.openConnection(); 
@@ -809,7 +827,7 @@ public class CheckVersionActivity extends Activity {
 					throw new RuntimeException("stream is null");
 				}
 				Log.i("FG", "file lenth == " + fileSize);
-				RandomAccessFile fos= new RandomAccessFile(downloadDir +File.separator + downZipFileName, "rwd");
+				fos= new RandomAccessFile(downloadDir +File.separator + downZipFileName, "rwd");
 				fos.seek(downLoadFileSize);
 				byte buf[] = new byte[1024*4];
 
@@ -858,6 +876,13 @@ public class CheckVersionActivity extends Activity {
 				if (inputStream != null) {
 					try {
 						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (fos != null) {
+					try {
+						fos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -7,6 +7,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 public class FGService extends Service {
+    private TimeTickReceiver timeTickReceiver = null;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -21,6 +23,10 @@ public class FGService extends Service {
     @Override
     public void onDestroy() {
         this.stopForeground(true);
+        if (timeTickReceiver != null) {
+            unregisterReceiver(timeTickReceiver);
+            timeTickReceiver = null;
+        }
         Log.i("FG","FGService onDestroy.");
         Intent intent = new Intent();
         intent.setClass(this, FGService.class);
@@ -32,13 +38,17 @@ public class FGService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("FG","FGService onStartCommand..");
         registerAction();
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        super.onStartCommand(intent, flags, startId);
+        return Service.START_REDELIVER_INTENT;
     }
 
     private void registerAction() {
+        if (timeTickReceiver != null) {
+            return;
+        }
         IntentFilter itFilter = new IntentFilter();
         itFilter.addAction(Intent.ACTION_TIME_TICK);
-        TimeTickReceiver timeTickReceiver = new TimeTickReceiver();
+        timeTickReceiver = new TimeTickReceiver();
         registerReceiver(timeTickReceiver,itFilter);
     }
 }

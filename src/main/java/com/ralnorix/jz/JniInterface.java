@@ -377,12 +377,13 @@ public class JniInterface {
 	}
 
 	/**
-	 * Needs m_CrtActivity set; getNetworkInfo can return null where no Wi-Fi network type exists.
+	 * Needs m_CrtActivity set; getNetworkInfo returns null where no Wi-Fi network type exists,
+	 * which counts as no Wi-Fi.
 	 */
 	public static boolean isWifiNetwork() {
 		ConnectivityManager connMgr = (ConnectivityManager) m_CrtActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		boolean isWifi = networkInfo.isConnected();
+		boolean isWifi = (null != networkInfo) && networkInfo.isConnected();
 		
 		return isWifi;
 	}
@@ -475,12 +476,13 @@ public class JniInterface {
 				Log.i(FG_SPSDK_TAG, "handler wechat_callback");
 				// Clears the pending flag on the UI side before native code gets the result.
 				FGCodeContent.WECHAT_SEND_FLAG = false;
-				
+				// The message is recycled once handleMessage returns, so its code is read now.
+				final int errCode = msg.arg1;
 				Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 					@Override
 					public void run() {
 						
-						NativeInterface.WechatSendCallback(msg.arg1);
+						NativeInterface.WechatSendCallback(errCode);
 					}
 				});
 			}	else if(6 == msg.what){
@@ -557,7 +559,7 @@ public class JniInterface {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int length = 0;
 			while((length=inStream.read(buffer))!=-1){
-				bos.write(buffer,0,buffer.length);
+				bos.write(buffer,0,length);
 			}
 			inStream.close();
 			bos.close();
@@ -591,7 +593,7 @@ public class JniInterface {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int length = 0;
 			while ((length = inStream.read(buffer)) != -1) {
-				bos.write(buffer, 0, buffer.length);
+				bos.write(buffer, 0, length);
 			}
 			inStream.close();
 			bos.close();

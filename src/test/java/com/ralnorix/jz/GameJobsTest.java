@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -48,6 +49,9 @@ public class GameJobsTest extends GameHarness {
         assertTrue(BDGameSDK.getCalls().contains("initApplication"));
         assertEquals("1.0.0", read(new File(files, "version_file")));
         assertEquals("1.0.0", read(new File(files, "version_package_file")));
+        for (String dir : new String[] {"download", "package", "library"}) {
+            assertTrue(dir, new File(files, dir).isDirectory());
+        }
         assertTrue(logged("load cocos2dcpp ori"));
         assertEquals(FGService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         assertTrue(nativeCalls().contains("NativeInterface.InitedCallback(true)"));
@@ -225,6 +229,7 @@ public class GameJobsTest extends GameHarness {
     @Test
     public void job14BackToUpdateFromTheGame() throws Exception {
         launch();
+        UpdateVersionUtils.GetInstance().setCheckVersionResult(null);
         JniInterface.JumpToCheckVersionFromGame();
         idleFor(0);
         Intent intent = nextStartedActivity();
@@ -232,6 +237,7 @@ public class GameJobsTest extends GameHarness {
         assertTrue(intent.getBooleanExtra("nologo", false));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertTrue(nativeCalls().contains("NativeInterface.QuickGame()"));
+        assertTrue(Robolectric.buildActivity(CheckVersionActivity.class, intent).setup().get().isFinishing());
     }
 
     @Test
@@ -240,6 +246,8 @@ public class GameJobsTest extends GameHarness {
         assertTrue(JniInterface.getPhoneId().matches("[^_]*_[^_]+_[^_]+"));
         assertTrue(JniInterface.getDeviceUniqueId().matches("[0-9a-f]{32}"));
         assertTrue(JniInterface.CheckNetworkEnabled());
+        assertFalse(JniInterface.isWifiNetwork());
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         assertFalse(JniInterface.isWifiNetwork());
         assertEquals("com.ralnorix.wpjz.baidu", JniInterface.getAppPackageName());
         assertEquals("1011", JniInterface.getOpId());
@@ -263,12 +271,13 @@ public class GameJobsTest extends GameHarness {
 
     @Test
     public void job17KeepAliveService() throws Exception {
-        ServiceController<FGService> service = Robolectric.buildService(FGService.class).create().startCommand(0, 1);
-        assertFalse(shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
+        ServiceController<FGService> service = Robolectric.buildService(FGService.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         idleFor(0);
         assertTrue(logged("TimeTickReceiver onReceive"));
         service.destroy();
+        assertTrue(shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).isEmpty());
         assertEquals(FGService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 

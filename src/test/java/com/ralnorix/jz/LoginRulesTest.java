@@ -9,6 +9,7 @@ import com.baidu.gamesdk.BDGameSDK;
 import com.melvetro.unisdk.channel.baidu.BaiduSdkWrapper;
 import com.melvetro.unisdk.data.PlatformConfig;
 import com.melvetro.unisdk.utils.UniSdkStaticContent;
+import com.utils.WebTask;
 
 import java.lang.reflect.Field;
 
@@ -58,13 +59,20 @@ public class LoginRulesTest extends GameHarness {
     }
 
     @Test
-    public void serverLoginWithNonZeroRetGivesLoginFailed() throws Exception {
+    public void serverLoginWithNonZeroRetOrNoReplyGivesLoginFailed() throws Exception {
         launch();
-        forgetNative();
-        BaiduSdkWrapper.getInstance().onWebTaskFinish(UniSdkStaticContent.TASK_ID_LOGIN, "{\"ret\":3}", 0);
-        idleFor(0);
-        assertTrue(nativeCalls().contains("NativeInterface.LoginFailed()"));
-        assertEquals("", JniInterface.getUid());
+        for (String reply : new String[] {"{\"ret\":3}", null}) {
+            forgetNative();
+            BaiduSdkWrapper.getInstance().onWebTaskFinish(UniSdkStaticContent.TASK_ID_LOGIN, reply, 0);
+            idleFor(0);
+            assertTrue(nativeCalls().contains("NativeInterface.LoginFailed()"));
+            assertEquals("", JniInterface.getUid());
+        }
+
+        String[] unsent = {null};
+        new WebTask(app(), (task, response, code) -> unsent[0] = response, 0).execute(UniSdkStaticContent.LOGIN_URL);
+        waitFor(() -> unsent[0] != null);
+        assertTrue(unsent[0].contains("uid and token are required"));
     }
 
     @Test

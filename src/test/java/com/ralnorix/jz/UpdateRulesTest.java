@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -54,6 +55,9 @@ public class UpdateRulesTest extends GameHarness {
             assertFalse(JniInterface.GetUpdateFinished());
             assertEquals(CheckVersionActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         }
+        UpdateVersionUtils.GetInstance().setCheckVersionFinished(false);
+        assertTrue(startUpdate("{\"ret\":0,\"up\":2}").isFinishing());
+        assertTrue(JniInterface.GetUpdateFinished());
     }
 
     @Test
@@ -93,7 +97,7 @@ public class UpdateRulesTest extends GameHarness {
     }
 
     @Test
-    public void badMd5OffersRetry() throws Exception {
+    public void badMd5OrCorruptZipOffersRetry() throws Exception {
         AppActivity game = launch().get();
         serveZip("bad.zip", "a.txt", new byte[] {1, 2, 3});
         startUpdate(updateResult(2, "1.0.1", "bad.zip", "00000000000000000000000000000000", 100, null, null));
@@ -101,6 +105,15 @@ public class UpdateRulesTest extends GameHarness {
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("文件校验失败,请重试", shadowOf(retry).getMessage().toString());
         assertFalse(new File(game.getFilesDir(), "download/bad.zip").exists());
+        assertEquals("1.0.0", read(new File(game.getFilesDir(), "version_file")));
+
+        byte[] notZip = "not a zip".getBytes(StandardCharsets.UTF_8);
+        write(new File(cdn, "corrupt.zip"), notZip);
+        startUpdate(updateResult(2, "1.0.1", "corrupt.zip", DigestUtils.md5Hex(notZip), notZip.length, null, null));
+        waitFor(() -> {
+            idleFor(200);
+            return "文件解压失败,请重试".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        });
         assertEquals("1.0.0", read(new File(game.getFilesDir(), "version_file")));
     }
 

@@ -213,8 +213,8 @@ public final class BaiduSdkWrapper implements WebTaskListener {
                 JSONObject jsonObj = new JSONObject(response);
                 Log.i("BaiduSdk", "TASK_ID_LOGIN jsonObj = " + jsonObj);
 
-                // getInt throws if "ret" is absent, which lands in the catch and no login result
-                // is reported.
+                // getInt throws if "ret" is absent, which lands in the catch and is reported as a
+                // login failure, as is a reply that is not JSON or none at all.
                 int ret = jsonObj.getInt("ret");
                 if (ret == 0) {
                     JSONObject spcode = jsonObj.getJSONObject("data");
@@ -229,8 +229,9 @@ public final class BaiduSdkWrapper implements WebTaskListener {
                     // Any non-zero ret is reported as a login failure.
                     UniListenerManager.getInstance().CallLoginResult("登录失败", UniErrCode.LOGIN_FAILED);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                UniListenerManager.getInstance().CallLoginResult("登录失败", UniErrCode.LOGIN_FAILED);
             }
 
         } else if (taskType == UniSdkStaticContent.TASK_ID_ORDER) {
@@ -254,7 +255,7 @@ public final class BaiduSdkWrapper implements WebTaskListener {
                     // A failed order is only logged, and the pay callback is never called.
                     Log.i("BaiduSdk", "ret" + ret);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
