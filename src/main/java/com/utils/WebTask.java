@@ -71,7 +71,7 @@ public class WebTask extends AsyncTask<String, Void, String> {
 	 */
 	public boolean addPart(Map<String, String> infoMap) throws UnsupportedEncodingException {
 		if (infoMap !=null && infoMap.size() > 0) {
-			urlParams = (List<NameValuePair>) new LinkedList<NameValuePair>();
+			urlParams = new LinkedList<NameValuePair>();
 			for (String key : infoMap.keySet()) {
 				String value = infoMap.get(key);
 				Log.i("t", "value == " + value);
@@ -172,8 +172,8 @@ public class WebTask extends AsyncTask<String, Void, String> {
 		ConnectivityManager cm = (ConnectivityManager) mCntx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// With no active network, nothing is sent and null is returned with NET_STATUS_OFF.
-		return cm.getActiveNetworkInfo() != null ? cm.getActiveNetworkInfo()
-				.isAvailable() : false;
+		return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo()
+				.isAvailable();
 	}
 
 	public void setListener(WebTaskListener listener) {

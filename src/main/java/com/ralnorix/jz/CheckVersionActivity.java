@@ -115,7 +115,7 @@ public class CheckVersionActivity extends Activity {
 
 	private Handler mHandler = new Handler() {
 
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			case MSG_ID_CHECK_VERSION:
@@ -162,7 +162,7 @@ public class CheckVersionActivity extends Activity {
 					break;
 				}
 				downloadedCount ++;
-				boolean isSendUnzipBegin =  (downloadedCount >= updateEntryList.size()) ? false : true;
+				boolean isSendUnzipBegin = downloadedCount < updateEntryList.size();
 				if (!isSendUnzipBegin) {
 					Message toMainMsg = new Message();
 					toMainMsg.obj = fileName;
@@ -229,15 +229,15 @@ public class CheckVersionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.check_version);
 
-		_backgroundImage = (ImageView) findViewById(R.id.check_version_bg);
-		_progressText = (TextView) findViewById(R.id.progress_text);
-		_loadingText  = (TextView) findViewById(R.id.loading_text);	
+		_backgroundImage = findViewById(R.id.check_version_bg);
+		_progressText = findViewById(R.id.progress_text);
+		_loadingText  = findViewById(R.id.loading_text);	
 		_loadingText.setText("检查新版本");
-		_progressBar  = (ProgressBar) findViewById(R.id.progress_bar);
+		_progressBar  = findViewById(R.id.progress_bar);
 		_progressBar.setProgress(0);
-		_rootRelativeLayout = (RelativeLayout) findViewById(R.id.check_layout);
+		_rootRelativeLayout = findViewById(R.id.check_layout);
 		_rootRelativeLayout.setVisibility(View.VISIBLE);	
-		_healthyImageView = (ImageView) findViewById(R.id.bg_image);
+		_healthyImageView = findViewById(R.id.bg_image);
 		_healthyImageView.setVisibility(View.INVISIBLE);
 		
 		rootFileDirPath = getFilesDir().getAbsolutePath();
@@ -574,8 +574,8 @@ public class CheckVersionActivity extends Activity {
 	}
 
 	private boolean checkNetworkEnabled() {
-		boolean gprsOK = (mobNetInfo != null && mobNetInfo.isConnected())? true : false;
-		boolean wifiOK = (wifiNetInfo != null && wifiNetInfo.isConnected())? true : false;
+		boolean gprsOK = mobNetInfo != null && mobNetInfo.isConnected();
+		boolean wifiOK = wifiNetInfo != null && wifiNetInfo.isConnected();
 		if (gprsOK || wifiOK) {
 			return true;
 		} else { 
@@ -634,7 +634,7 @@ public class CheckVersionActivity extends Activity {
 			float sizeF = ((float)size)/(1024*1024);
 			BigDecimal b = new BigDecimal(sizeF);
 			sizeF = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-			fileSizeString = new String(sizeF + "MB");
+			fileSizeString = sizeF + "MB";
 		}
 
 		// on mobile data, ask before downloading more than 1 MB

@@ -667,7 +667,7 @@ public class JniInterface {
 	 public static boolean CheckNetworkEnabled()
 	 { 
 	  boolean result = false;
-	  ConnectivityManager _cmManager = (ConnectivityManager)m_CrtActivity.getSystemService(m_CrtActivity.CONNECTIVITY_SERVICE);
+	  ConnectivityManager _cmManager = (ConnectivityManager)m_CrtActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 	  NetworkInfo info = _cmManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	  NetworkInfo wifi = _cmManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 

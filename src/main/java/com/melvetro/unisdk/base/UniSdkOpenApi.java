@@ -32,11 +32,11 @@ public class UniSdkOpenApi
   /**
    * Menu entry codes passed to setMeanList; the values 1, 2 and 3 must stay distinct.
    */
-  public static Integer BEESDK_MEAN_LOGOUT = Integer.valueOf(1);
+  public static Integer BEESDK_MEAN_LOGOUT = 1;
 
-  public static Integer BEESDK_MEAN_SECURITY = Integer.valueOf(2);
+  public static Integer BEESDK_MEAN_SECURITY = 2;
 
-  public static Integer BEESDK_MEAN_CUSTOMER_SERVICE = Integer.valueOf(3);
+  public static Integer BEESDK_MEAN_CUSTOMER_SERVICE = 3;
 
   private UniSdkOpenApi()
   {

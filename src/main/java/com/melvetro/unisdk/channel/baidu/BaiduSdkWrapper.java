@@ -106,8 +106,7 @@ public final class BaiduSdkWrapper implements WebTaskListener {
         // Pattern ".00" prints two decimals with no forced leading digit, for example 6 gives
         // "6.00" and 0 gives ".00".
         DecimalFormat format = new DecimalFormat(".00");
-        String str = ((DecimalFormat) format).format(Long.valueOf(amount));
-        return str;
+        return format.format(amount);
     }
 
     /**
