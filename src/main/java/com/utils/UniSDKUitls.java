@@ -11,6 +11,7 @@ import com.melvetro.unisdk.listener.UniLoginCallback;
 import com.melvetro.unisdk.listener.UniLogoutCallback;
 import com.melvetro.unisdk.listener.UniPayCallback;
 import com.melvetro.unisdk.platform.UniListenerManager;
+import com.melvetro.unisdk.utils.UniErrCode;
 import com.melvetro.unisdk.utils.UniSdkStaticContent;
 import com.ralnorix.jz.JniInterface;
 import com.ralnorix.jz.NativeInterface;
@@ -64,7 +65,7 @@ public class UniSDKUitls {
 				// Set before the result is checked, so isInited only means the callback arrived,
 				// not that init succeeded.
 				isInited = true;
-				if (resultCode == 0) {
+				if (resultCode == UniErrCode.COMMON_SUCCESS) {
 					Log.i("FG",
 							"UniSDKUitls OnInitCallback resultCode true");
 					NativeInterface.InitedCallback(true);
@@ -91,7 +92,7 @@ public class UniSDKUitls {
 				// afterwards already sees empty uid and ticket.
 				resetSDK();
 				// Handler message 3 means logout succeeded and 4 means it failed.
-				if (resultCode == 0) {
+				if (resultCode == UniErrCode.COMMON_SUCCESS) {
 					Message msg1 = new Message();
 					msg1.what = 3;
 					JniInterface.mHandler.sendMessage(msg1);
@@ -183,7 +184,7 @@ public class UniSDKUitls {
 			}
 			// The result is reported even when JSON parsing failed, so a code of 0 with a bad
 			// payload still reports success with empty uid.
-			if (resultCode == 0) {
+			if (resultCode == UniErrCode.COMMON_SUCCESS) {
 				Message msg1 = new Message();
 				msg1.arg1 = 1;
 				msg1.what = 1;

@@ -122,7 +122,7 @@ public class AppActivity extends Cocos2dxActivity {
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                mHandler.sendEmptyMessageDelayed(999,3000);
+                mHandler.sendEmptyMessageDelayed(HANDLER_FLAG_HIDE_VIRTUALKEY,3000);
             }
         });
 

@@ -186,7 +186,7 @@ public class CheckVersionActivity extends Activity {
 						if (entry.getFileType() == 0x16) { // res
 							unzipped &= unZip(downloadDir + File.separator + entry.getFileName(), resourceDir);
 						} else if (entry.getFileType() == 0x17) {// lib
-							Log.i("CheckVersionActivity", "donwload finish unzip lib. ");
+							Log.i(CUR_TAG, "donwload finish unzip lib. ");
 							unzipped &= unZip(downloadDir + File.separator + entry.getFileName(), libraryDir);
 						}
 					}
@@ -631,7 +631,7 @@ public class CheckVersionActivity extends Activity {
 				size += entry.getFileSize();
 			}
 			sizeTotal = size;
-			float sizeF = ((float)size)/(1024*1024);
+			float sizeF = ((float)size)/mbUnit;
 			BigDecimal b = new BigDecimal(sizeF);
 			sizeF = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 			fileSizeString = sizeF + "MB";
