@@ -107,13 +107,12 @@ public class WebTask extends AsyncTask<String, Void, String> {
 				
 				synchronized (client) {
 					Log.i("t", "url = " + mUrl.toString());
-					// Named httpGet but it is a POST request.
-					HttpPost httpGet = new HttpPost(new URI(mUrl));
-					httpGet.setEntity(new UrlEncodedFormEntity(urlParams, "UTF-8"));
+					HttpPost httpPost = new HttpPost(new URI(mUrl));
+					httpPost.setEntity(new UrlEncodedFormEntity(urlParams, "UTF-8"));
 					//设置请求连接超时时长
 					client.getParams().setIntParameter("http.socket.timeout", 15 * 1000);
 					client.getParams().setIntParameter("http.connection.timeout", 15 * 1000);
-					HttpResponse response = client.execute(httpGet);
+					HttpResponse response = client.execute(httpPost);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						Log.v(TAG,"webtask 请求成功");
 						HttpEntity entity = response.getEntity();
@@ -129,7 +128,7 @@ public class WebTask extends AsyncTask<String, Void, String> {
 							Log.i("t", EntityUtils.toString(entity, "UTF-8"));
 						}
 					}
-					httpGet.abort();
+					httpPost.abort();
 				}
 			} catch (URISyntaxException e) {
 				e.printStackTrace();

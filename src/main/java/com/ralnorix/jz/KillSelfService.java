@@ -14,7 +14,7 @@ import com.utils.UpdateVersionUtils;
 public class KillSelfService extends Service {
 	private  static long stopDelayed = 2000;
 	
-	private String PackageName ;
+	private String packageName ;
 	
 	private Handler handler = new Handler();
 
@@ -28,7 +28,7 @@ public class KillSelfService extends Service {
 		//获取要重启应用程序的包名
 		
 		stopDelayed = UpdateVersionUtils.GetInstance().m_restartDelay;
-		PackageName = UpdateVersionUtils.GetInstance().m_strRestartPackageName;
+		packageName = UpdateVersionUtils.GetInstance().m_strRestartPackageName;
 		//开启一个延时任务
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -37,8 +37,8 @@ public class KillSelfService extends Service {
 				JniInterface.mHandler.sendEmptyMessage(6);
 				// getLaunchIntentForPackage returns null when the package has no launcher
 				// activity.
-				Intent startActivity = KillSelfService.this.getPackageManager().getLaunchIntentForPackage(PackageName);
-				KillSelfService.this.startActivity(startActivity);
+				Intent launchIntent = KillSelfService.this.getPackageManager().getLaunchIntentForPackage(packageName);
+				KillSelfService.this.startActivity(launchIntent);
 				
 				Log.i("FG", "App restart*********************************");
 			}

@@ -216,13 +216,13 @@ public final class BaiduSdkWrapper implements WebTaskListener {
                 // login failure, as is a reply that is not JSON or none at all.
                 int ret = jsonObj.getInt("ret");
                 if (ret == 0) {
-                    JSONObject spcode = jsonObj.getJSONObject("data");
-                    if (null != spcode) {
+                    JSONObject dataJson = jsonObj.getJSONObject("data");
+                    if (null != dataJson) {
                         // The id is kept for the uni_user_id field of later orders.
-                        uniUserId = spcode.getString("uni_user_id");
-                        UniListenerManager.getInstance().CallLoginResult(spcode.toString(), UniErrCode.COMMON_SUCCESS);
+                        uniUserId = dataJson.getString("uni_user_id");
+                        UniListenerManager.getInstance().CallLoginResult(dataJson.toString(), UniErrCode.COMMON_SUCCESS);
                     } else {
-                        UniListenerManager.getInstance().CallLoginResult(spcode.toString(), UniErrCode.LOGIN_FAILED);
+                        UniListenerManager.getInstance().CallLoginResult(dataJson.toString(), UniErrCode.LOGIN_FAILED);
                     }
                 } else {
                     // Any non-zero ret is reported as a login failure.
@@ -240,10 +240,10 @@ public final class BaiduSdkWrapper implements WebTaskListener {
 
                 int ret = jsonObj.getInt("ret");
                 if (ret == 0) {
-                    JSONObject spcode = jsonObj.getJSONObject("data");
-                    if (null != spcode) {
+                    JSONObject dataJson = jsonObj.getJSONObject("data");
+                    if (null != dataJson) {
 
-                        String orderIdString = spcode.getString("order_id");
+                        String orderIdString = dataJson.getString("order_id");
                         // The server order id is attached as the cooperator serial before payment
                         // begins.
                         orderInfo.setCooperatorOrderSerial(orderIdString);
