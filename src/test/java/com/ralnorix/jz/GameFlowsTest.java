@@ -37,12 +37,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * One test for each job of shared/JOBS.md, from the job's own start.
+ * One test for each of the game's flows, from where the flow starts.
  */
-public class GameJobsTest extends GameHarness {
+public class GameFlowsTest extends GameHarness {
 
     @Test
-    public void job01Launch() throws Exception {
+    public void launchStartsTheGame() throws Exception {
         UpdateVersionUtils.GetInstance().isShowLogo = false;
         AppActivity game = launch().get();
         File files = game.getFilesDir();
@@ -64,7 +64,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job02SdkInitFromNative() throws Exception {
+    public void sdkInitFromNative() throws Exception {
         launch();
         forgetNative();
         BDGameSDK.getCalls().clear();
@@ -75,7 +75,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job03Login() throws Exception {
+    public void login() throws Exception {
         launch();
         forgetNative();
         JniInterface.Login();
@@ -87,7 +87,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job04Logout() throws Exception {
+    public void logout() throws Exception {
         launch();
         JniInterface.logout();
         waitFor(() -> nativeCalls().contains("NativeInterface.LogoutSuccess()"));
@@ -98,7 +98,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job05SwitchAccount() throws Exception {
+    public void switchAccount() throws Exception {
         launch();
         String before = JniInterface.getUid();
         forgetNative();
@@ -111,7 +111,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job06ChannelAccountChangeAndSessionExpiry() throws Exception {
+    public void channelAccountChangeAndSessionExpiry() throws Exception {
         launch();
         String first = JniInterface.getUid();
         forgetNative();
@@ -129,7 +129,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job07Pay() throws Exception {
+    public void pay() throws Exception {
         launch();
         JniInterface.pay(6f, "gold_60", "60 gold", "desc", "title", "extra");
         waitFor(() -> logged("OnPayCallback"));
@@ -139,7 +139,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job08ExitAsksFirst() throws Exception {
+    public void exitAsksFirst() throws Exception {
         AppActivity game = launch().get();
         assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
@@ -150,7 +150,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job09GameDataReachesTheChannel() throws Exception {
+    public void gameDataReachesTheChannel() throws Exception {
         launch();
         JniInterface.setGameDataRoleId("role-7");
         JniInterface.setGameDataServerName("S1");
@@ -167,7 +167,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job10FloatWindow() throws Exception {
+    public void floatWindow() throws Exception {
         launch();
         JniInterface.closeFloatWindow();
         assertFalse(BDGameSDK.isFloatViewShown());
@@ -176,7 +176,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job11TextInput() throws Exception {
+    public void textInput() throws Exception {
         launch();
         JniInterface.mEditDialog = null;
         JniInterface.openAndroidEditText("old name", "1");
@@ -195,7 +195,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job12VersionCheck() throws Exception {
+    public void versionCheck() throws Exception {
         launch();
         JniInterface.BeforeCheckVersion();
         idleFor(0);
@@ -215,7 +215,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job13HotUpdateOfResources() throws Exception {
+    public void hotUpdateOfResources() throws Exception {
         AppActivity game = launch().get();
         String md5 = serveZip("res101.zip", "scripts/main.lua", "print('1.0.1')".getBytes(StandardCharsets.UTF_8));
         long size = new File(cdn, "res101.zip").length();
@@ -227,7 +227,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job14BackToUpdateFromTheGame() throws Exception {
+    public void backToUpdateFromTheGame() throws Exception {
         launch();
         UpdateVersionUtils.GetInstance().setCheckVersionResult(null);
         JniInterface.JumpToCheckVersionFromGame();
@@ -241,7 +241,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job15DeviceAndNetworkInfo() throws Exception {
+    public void deviceAndNetworkInfo() throws Exception {
         launch();
         assertTrue(JniInterface.getPhoneId().matches("[^_]*_[^_]+_[^_]+"));
         assertTrue(JniInterface.getDeviceUniqueId().matches("[0-9a-f]{32}"));
@@ -260,7 +260,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job16LifecycleReachesTheChannel() throws Exception {
+    public void lifecycleReachesTheChannel() throws Exception {
         ActivityController<AppActivity> game = launch();
         BDGameSDK.getCalls().clear();
         game.pause();
@@ -270,7 +270,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job17KeepAliveService() throws Exception {
+    public void keepAliveService() throws Exception {
         ServiceController<FGService> service = Robolectric.buildService(FGService.class).create().startCommand(0, 1).startCommand(0, 2);
         assertEquals(1, shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -282,7 +282,7 @@ public class GameJobsTest extends GameHarness {
     }
 
     @Test
-    public void job18RelaunchService() throws Exception {
+    public void relaunchService() throws Exception {
         launch();
         UpdateVersionUtils.GetInstance().m_restartDelay = 500;
         UpdateVersionUtils.GetInstance().m_strRestartPackageName = app().getPackageName();
