@@ -83,6 +83,8 @@ public class LoginRulesTest extends GameHarness {
         JniInterface.Init();
         waitFor(() -> nativeCalls().contains("NativeInterface.InitedCallback("));
         assertTrue(nativeCalls().startsWith("NativeInterface.InitedCallback(false)"));
+        // login follows a failed init too; its server reply is awaited so it can't reach the next test
+        waitFor(() -> nativeCalls().contains("NativeInterface.LoginSuccess()"));
     }
 
     @Test
