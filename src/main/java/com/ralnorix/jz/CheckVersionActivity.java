@@ -365,6 +365,10 @@ public class CheckVersionActivity extends Activity {
 	  }
 	
 	private void handleCheckVersionResponse(String str) {
+		// with no stored result, as when the game opens this before any check, it counts as malformed
+		if (str == null) {
+			str = "";
+		}
 		JSONObject dataJson = null;
 		try { 
 			dataJson = new JSONObject(str);
@@ -452,7 +456,7 @@ public class CheckVersionActivity extends Activity {
 
 				showDownloadTip();
 			}
-		} catch (JSONException | NullPointerException e) {
+		} catch (JSONException e) {
 			// a missing or malformed result goes back to the game, as a failed check does
 			Log.e(CUR_TAG, "json resolve failed..");
 			e.printStackTrace();

@@ -206,6 +206,10 @@ public final class BaiduSdkWrapper implements WebTaskListener {
 
     @Override
     public final void onWebTaskFinish(int taskType, String response, int code) {
+        // A failed request brings no reply; it is handled as a malformed one.
+        if (response == null) {
+            response = "";
+        }
         // taskType tells login responses from order responses, since both share this listener.
         if (taskType == UniSdkStaticContent.TASK_ID_LOGIN) {
             try {
@@ -228,7 +232,7 @@ public final class BaiduSdkWrapper implements WebTaskListener {
                     // Any non-zero ret is reported as a login failure.
                     UniListenerManager.getInstance().CallLoginResult("登录失败", UniErrCode.LOGIN_FAILED);
                 }
-            } catch (JSONException | NullPointerException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
                 UniListenerManager.getInstance().CallLoginResult("登录失败", UniErrCode.LOGIN_FAILED);
             }
@@ -254,7 +258,7 @@ public final class BaiduSdkWrapper implements WebTaskListener {
                     // A failed order is only logged, and the pay callback is never called.
                     Log.i("BaiduSdk", "ret" + ret);
                 }
-            } catch (JSONException | NullPointerException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
